@@ -1,0 +1,23 @@
+package TalvaTra;
+
+/**
+ * Fixture classes for JLibraryLoaderTest, which packs their class files into jars.
+ */
+public class Greeter {
+
+    public static String greet(String name) {
+        return "hello " + name;
+    }
+
+    public String name() {
+        return "greeter";
+    }
+}
+
+// Cannot load from a jar that lacks Greeter.
+class LoudGreeter extends Greeter {
+}
+
+// Needs no other class of its jar.
+class Standalone {
+}
