@@ -49,5 +49,6 @@ public class JRunHelperTest {
         JDataHelper.writeAllLines(dir + "/rootscript.sh", new String[]{"#!/bin/sh", "echo ran > " + out});
         assertEquals(0, JRunHelper.runRootScriptFile("rootscript.sh").exitValue());
         assertArrayEquals(new String[]{"ran"}, JDataHelper.readAllLines(out.getPath()));
+        assertEquals("gksu '" + dir + "/rootscript.sh'", JDataHelper.readAllLines(dir + "/runsyscmd.sh")[1]);
     }
 }
