@@ -37,20 +37,24 @@ public class JDataHelper {
         if(savepath!=null&&content!=null){
             FileOutputStream fosm=new FileOutputStream(savepath);
             BufferedWriter bwm=new BufferedWriter(new OutputStreamWriter(fosm));
-            for(int i=0;i<content.length;i++){
-                bwm.write(content[i]+"\n");
+            try{
+                for(int i=0;i<content.length;i++){
+                    bwm.write(content[i]+"\n");
+                }
+            }finally{
+                bwm.close();
+                fosm.close();
             }
-            bwm.close();
-            fosm.close();
         }else{
             throw new Exception("savepath or conent is null!");
         }
     }
     
     public static String[] readAllLines(String loadpath) throws Exception{
+        FileInputStream fis=null;
         try{
             ArrayList returndata=new ArrayList();
-            FileInputStream fis=new FileInputStream(loadpath);
+            fis=new FileInputStream(loadpath);
             BufferedReader br=new BufferedReader(new InputStreamReader(fis));
             String nowline=br.readLine();
             while( nowline!=null){
@@ -61,6 +65,9 @@ public class JDataHelper {
             fis.close();
             return convertTo(returndata.toArray());
         }catch(Exception ex){
+            if(fis!=null){
+                fis.close();
+            }
             throw ex;
         }
     }

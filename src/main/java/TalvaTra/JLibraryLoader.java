@@ -1,6 +1,7 @@
 package TalvaTra;
 
 import java.io.IOException;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.JarURLConnection;
@@ -60,11 +61,16 @@ public class JLibraryLoader extends URLClassLoader {
         Method m = null;
         // With no target object, getDeclaredMethod finds methods of this class only, non-public
         // included but inherited ones excluded. With a target object, getMethod finds only public
-        // methods, inherited ones included.
-        if (objs == null) {
-            m = c.getDeclaredMethod(methodname, argtypes);
-        } else {
-            m = c.getMethod(methodname, argtypes);
+        // methods, inherited ones included. Without an exact match, the first of those methods
+        // whose parameters take the arguments is used: primitives, interfaces and supertypes.
+        try {
+            if (objs == null) {
+                m = c.getDeclaredMethod(methodname, argtypes);
+            } else {
+                m = c.getMethod(methodname, argtypes);
+            }
+        } catch (NoSuchMethodException ex) {
+            m = getMethodTakingArgs(objs == null ? c.getDeclaredMethods() : c.getMethods(), methodname, argtypes);
         }
         // Lets declared non-public methods be called. An IllegalAccessException still yields null,
         // which looks the same as a void method's result.
@@ -75,6 +81,21 @@ public class JLibraryLoader extends URLClassLoader {
             return null;
         }
 
+    }
+
+    private Method getMethodTakingArgs(Method[] team, String name, Class[] argtypes) throws NoSuchMethodException {
+        for (Method m : team) {
+            Class[] paramtypes = m.getParameterTypes();
+            boolean takes = m.getName().equals(name) && paramtypes.length == argtypes.length;
+            for (int i = 0; takes && i < paramtypes.length; i++) {
+                // wrap turns a primitive type such as int into its box, Integer.
+                takes = MethodType.methodType(paramtypes[i]).wrap().returnType().isAssignableFrom(argtypes[i]);
+            }
+            if (takes) {
+                return m;
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     public Object invokeMethod(Object objs, String classname, String methodname) throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException {
@@ -161,11 +182,16 @@ public class JLibraryLoader extends URLClassLoader {
                     System.out.println(className);
                 } catch (ClassNotFoundException ex) {
                     System.out.println("NO CLASS: " + className);
-                } catch (NoClassDefFoundError ex) {
+                } catch (LinkageError ex) {
                     System.out.println("NO CLASS: " + className);
                 }
 
             }
+        }
+        try {
+            jarFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -31,13 +31,24 @@ public class JRunHelper {
         try {
             Process cc = Runtime.getRuntime().exec(cmdstr);
             InputStream errorin = cc.getErrorStream();
-            InputStream showin = cc.getInputStream();
-            // When waiting, stderr lines are printed and stdout is read and discarded. Without
+            final InputStream showin = cc.getInputStream();
+            // When waiting, stdout is read and discarded on another thread while stderr is read, so
+            // neither pipe fills and blocks the command; stderr lines are then printed. Without
             // waiting, the caller must handle both streams.
             if (isWaitFor) {
-                cc.waitFor();
+                Thread showreader = new Thread() {
+                    public void run() {
+                        try {
+                            JDataHelper.readFromInputStream(showin);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                };
+                showreader.start();
                 String[] errors = JDataHelper.readFromInputStream(errorin);
-                JDataHelper.readFromInputStream(showin);
+                showreader.join();
+                cc.waitFor();
                 if (errors != null) {
                     for (String str : errors) {
                         System.out.println(str);

@@ -9,6 +9,11 @@ public class Greeter {
         return "hello " + name;
     }
 
+    // Takes an interface and a primitive, not the arguments' own classes.
+    private static String repeat(CharSequence word, int times) {
+        return word.toString().repeat(times);
+    }
+
     public String name() {
         return "greeter";
     }

@@ -83,6 +83,7 @@ public class JLibraryLoaderTest {
     public void invokeMethodCallsStaticAndObjectMethods() throws Exception {
         JLibraryLoader loader = new JLibraryLoader(url(greeterJar), null);
         assertEquals("hello Ann", loader.invokeMethod(null, "TalvaTra.Greeter", "greet", new Object[]{"Ann"}));
+        assertEquals("abab", loader.invokeMethod(null, "TalvaTra.Greeter", "repeat", new Object[]{"ab", 2}));
         Object greeter = loader.loadClass("TalvaTra.Greeter").getDeclaredConstructor().newInstance();
         assertSame(loader, greeter.getClass().getClassLoader());
         assertEquals("greeter", loader.invokeMethod(greeter, "TalvaTra.Greeter", "name"));

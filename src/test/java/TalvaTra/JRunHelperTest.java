@@ -24,13 +24,18 @@ public class JRunHelperTest {
         assertTrue(new File(home + "/.appHelperBufferDir").isDirectory());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void runSysCmdWaitsOrHandsTheStreamsOn() throws Exception {
+        String script = JRunHelper.getCmdRunScriptBufferDir() + "/bigoutput.sh";
+        // More output on each stream than a pipe holds
+        JDataHelper.writeAllLines(script, new String[]{"seq 100000", "seq 100000 >&2"});
         PrintStream old = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true));
         Process waited;
         try {
+            assertEquals(0, JRunHelper.runSysCmd("sh " + script).exitValue());
+            assertTrue(buf.toString().endsWith("99999\n100000\n"));
             waited = JRunHelper.runSysCmd("ls /no-such-dir-here");
         } finally {
             System.setOut(old);
