@@ -174,11 +174,10 @@ public class JLibraryLoader extends URLClassLoader {
             String dottedName = name.replace('/', '.');
             if (dottedName.lastIndexOf(".class") > 0) {
                 // For example, "example/A.class" becomes "example.A".
-                String className = je.getName().substring(0, je.getName().length() - ".class".length()).replace('/', '.');
+                String className = name.substring(0, name.length() - ".class".length()).replace('/', '.');
 
-                Class c = null;
                 try {
-                    c = loadClass(className, true);
+                    loadClass(className, true);
                     System.out.println(className);
                 } catch (ClassNotFoundException ex) {
                     System.out.println("NO CLASS: " + className);
